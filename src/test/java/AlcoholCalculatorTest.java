@@ -42,6 +42,7 @@ public class AlcoholCalculatorTest {
         assertEquals("Женщина", Geschlecht.getString(0));
         assertEquals("Мужчина", Geschlecht.getString(1));
         assertEquals(0, Geschlecht.getSelectedIndex());
+        // kommando scheitert, wenn der Softkey fehlt
         kommando("Выход");
         kommando("Вычислить");
     }
