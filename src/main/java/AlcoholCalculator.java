@@ -85,9 +85,10 @@ public class AlcoholCalculator extends MIDlet implements CommandListener{
                 
                 //hole Gewicht von Eingabewerten
                 
+                try {
                 Zwischenspeicher = Gewicht.getString();
-                // An empty field makes valueOf throw NumberFormatException, and nothing here
-                // catches it. The TextField limits of 3, 3 and 5 characters bound the inputs.
+                // An empty field (NumberFormatException) or a weight of 0 (ArithmeticException) leaves
+                // the input form shown. The TextField limits of 3, 3 and 5 characters bound the inputs.
                 Körpergewicht=Körpergewicht.valueOf(Zwischenspeicher);
                 Masse= Körpergewicht.intValue();
                 
@@ -118,6 +119,7 @@ public class AlcoholCalculator extends MIDlet implements CommandListener{
                     // which is shown as "0,40".
                     Alk=AlkMenge*Alkprozent*80/Masse/70;                    
                 }
+                } catch (NumberFormatException e) { return; } catch (ArithmeticException e) { return; }
                 
              
                  // ändere Zahlenwerte in String um

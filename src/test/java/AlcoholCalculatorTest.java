@@ -54,6 +54,12 @@ public class AlcoholCalculatorTest {
         assertEquals("0,40  0/00", berechne("70", "5", "500", 1));
         assertEquals("7,61  0/00", berechne("60", "40", "1000", 1));
         assertEquals("0,05  0/00", berechne("100", "5", "100", 1));
+        // Ein leeres Feld lässt die Eingabe stehen
+        Form Eingabe = eingabe();
+        ((TextField) Eingabe.get(0)).setString("");
+        anzeige().commandAction(kommando("Вычислить"), Eingabe);
+        Thread.sleep(200);
+        assertSame(Eingabe, eingabe());
     }
 
     @Test
