@@ -37,7 +37,7 @@ public class AlcoholCalculator extends MIDlet implements CommandListener{
         // ever shown.
         Alk=5;  Alkprozent=6; Masse=65; AlkMenge=5;
         Körpergewicht = new Integer(6); Prozent = new Integer(8); Alkoholmenge = new Integer(5);
-        Zwischenspeicher = new String(""); // Zwischenspeicher für von TextFeldern zurückgelieferten Strings zur Konvertierung
+        Zwischenspeicher = ""; // Zwischenspeicher für von TextFeldern zurückgelieferten Strings zur Konvertierung
                                            // verwendet!!
         Alkohol = new StringItem("Ваша концентрация алкоголя крови:   ", String.valueOf(Alk));
 	      
@@ -89,19 +89,19 @@ public class AlcoholCalculator extends MIDlet implements CommandListener{
                 Zwischenspeicher = Gewicht.getString();
                 // An empty field (NumberFormatException) or a weight of 0 (ArithmeticException) leaves
                 // the input form shown. The TextField limits of 3, 3 and 5 characters bound the inputs.
-                Körpergewicht=Körpergewicht.valueOf(Zwischenspeicher);
+                Körpergewicht=Integer.valueOf(Zwischenspeicher);
                 Masse= Körpergewicht.intValue();
                 
                 // hole Alkoholprozent von Eingabewerten
                 
                 Zwischenspeicher= Volumenprozent.getString();
-                Prozent=Prozent.valueOf(Zwischenspeicher);
+                Prozent=Integer.valueOf(Zwischenspeicher);
                 Alkprozent=Prozent.intValue();
                 
                 // hole Alkoholmenge von Eingabewerten
                     
                 Zwischenspeicher= Menge.getString();
-                Alkoholmenge =Alkoholmenge.valueOf(Zwischenspeicher);
+                Alkoholmenge =Integer.valueOf(Zwischenspeicher);
                 AlkMenge = Alkoholmenge.intValue();
                                 
                 // Alkoholkonzentration = Alkoholvolumen*Alkoholprozent*Dichte/Masse/Verteilungsfaktor,
